@@ -1,0 +1,24 @@
+// Stand-in for Bukkit's Player: no operator, so holds no permission.
+package org.bukkit.entity;
+
+import org.bukkit.command.CommandSender;
+
+public class Player implements CommandSender {
+    private final String name;
+
+    public Player(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void sendMessage(String message) {
+        System.out.println(message);
+    }
+
+    public boolean hasPermission(String permission) {
+        return false;
+    }
+}
