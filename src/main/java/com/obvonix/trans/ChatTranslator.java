@@ -55,7 +55,7 @@ public class ChatTranslator extends JavaPlugin implements Listener {
         String message = e.getMessage();
         // if the player is not to be translated. skip it
         if (getConfig().contains(e.getPlayer().getName())){
-            lang = getConfig().getString(e.getPlayer().getName());
+            String lang = getConfig().getString(e.getPlayer().getName());
 
             // AsyncPlayerChatEvent usually fires off the main thread, so this translation call
             // does not hold up the server tick.
